@@ -21,8 +21,8 @@ import com.vallanor.impay.xml.IpayXMLData;
 import java.util.ArrayList;
 
 /**
- * Lists the user's bound cards plus one extra "union account" row, and records the chosen row in
- * the "cardInfo" extra of the launching intent.
+ * Lists the user's bound cards plus one extra "union account" row, and returns the chosen row in
+ * the "cardInfo" extra of a RESULT_OK result.
  */
 public class CommonPayCardListActivity extends BaseActivity{
 	
@@ -200,8 +200,10 @@ public class CommonPayCardListActivity extends BaseActivity{
 				else{
 				it.putExtra("cardInfo", cardInfoList.get(index));
 				}
+				setResult(RESULT_OK, it);
+				finish();
 			}
-			else if(v.getId() == R.id.btn_add)
+			else if(v.getId() == R.id.btn_add_card)
 			{
 				Intent intent = new Intent();
 				intent.setClass(CommonPayCardListActivity.this, CardBindActivity.class);

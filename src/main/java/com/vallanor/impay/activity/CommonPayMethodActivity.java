@@ -82,8 +82,6 @@ public class CommonPayMethodActivity extends BaseActivity {
 						payInfo.setCardType("01");
 						payInfo.setPayTool("03");
 						payInfo.setCardId("合并账户");
-						// sumbitOrder only queues request parameters. No startAction follows on
-						// this path.
 						sumbitOrder("03");
 					}
 					else
@@ -94,6 +92,7 @@ public class CommonPayMethodActivity extends BaseActivity {
 						payInfo.setPayTool("04");			
 						sumbitOrder("04");				
 					}
+					startAction(getResources().getString(R.string.msg_wait_to_load),false);
 
 				}
 			}
@@ -272,7 +271,7 @@ public class CommonPayMethodActivity extends BaseActivity {
 	protected void onResume() {
 		// Settings are read again on every resume, so the button follows any change made in
 		// SwiperSettingActivity.
-		autoDetect = mSettings.getBoolean("SP_SWIPER_AUTO_DETECT",true);
+		autoDetect = mSettings.getBoolean("auto_detect",true);
 		swipeName = SwipeController.getSwipeShortNameForType(this, mSettings.getInt("device_type", 0x2001));
 
 		setEnabledBtnPay(autoDetect,swipeName);
