@@ -1,14 +1,16 @@
 package com.vallanor.impay.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -93,7 +95,7 @@ public class HomeActivityTest extends ScreenTestSupport {
         }
         CordovaViewActivity web = Robolectric.buildActivity(CordovaViewActivity.class, tap(home, 0)).setup().get();
         assertEquals(CordovaUrlTool.URL_TRAFFIC_PAY,
-                shadowOf((android.webkit.WebView) ((android.view.ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl());
+                shadowOf((WebView) ((ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl());
 
         assertOpens(SwiperSettingActivity.class, tap(home, 5));
         assertOpens(LotteryTicketActivity.class, tap(home, 7));
@@ -117,7 +119,7 @@ public class HomeActivityTest extends ScreenTestSupport {
         Intent credit = tap(home, 3);
         assertEquals("03", credit.getStringExtra("bindType"));
         assertTrue(credit.getStringExtra("bankInfo").contains("River credit"));
-        assertTrue(!credit.getStringExtra("bankInfo").contains("debit"));
+        assertFalse(credit.getStringExtra("bankInfo").contains("debit"));
 
         Intent face = tap(home, 4);
         assertOpens(FacePay.class, face);

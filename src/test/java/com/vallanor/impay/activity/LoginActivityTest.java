@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.vallanor.impay.ui.weishizhifu.R;
@@ -27,7 +28,7 @@ public class LoginActivityTest extends ScreenTestSupport {
     @Test
     public void introLeadsToLoginWhichStoresSettingsAndOpensHome() throws Exception {
         IntroduceMainActivity intro = Robolectric.buildActivity(IntroduceMainActivity.class).setup().get();
-        ((android.view.ViewGroup) intro.findViewById(android.R.id.content)).getChildAt(0).performClick();
+        ((ViewGroup) intro.findViewById(android.R.id.content)).getChildAt(0).performClick();
         Intent next = shadowOf(intro).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
