@@ -355,8 +355,7 @@ public class HomeActivity extends Fragment implements AdapterView.OnItemClickLis
      */
     public String getFromRaw() {
         String result = "";
-        try {
-            InputStream in = getResources().openRawResource(R.raw.iconlist);
+        try (InputStream in = getResources().openRawResource(R.raw.iconlist)) {
             int lenght = in.available();
             byte[] buffer = new byte[lenght];
             in.read(buffer);

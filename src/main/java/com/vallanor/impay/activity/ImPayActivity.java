@@ -271,9 +271,11 @@ public class ImPayActivity extends BaseActivity {
                     Message msg = netWorkUtil.mNetWorkHandler.obtainMessage();
                     msg.what = 34353;
                     netWorkUtil.mNetWorkHandler.sendMessage(msg);
-                    // Retries only when startup requests were skipped. Case 0 sets mRunning to
-                    // true when it sends them, so later broadcasts do not send them again.
+                    // Retries only when startup requests were skipped. mRunning is set before the
+                    // retry is queued, so later broadcasts do not queue it again; case 0 clears it
+                    // if the network is gone by then.
                     if (!mRunning) {
+                        mRunning = true;
                         myUpdateMessageHandler.sendEmptyMessage(0);
                     }
 

@@ -18,10 +18,11 @@ public class SwipeController {
     private String swipeShortName;
 
     public static ArrayList<SwipeController> getSwipeControllers(Context context) {
-        Scanner scanner = new Scanner(new InputStreamReader(context.getResources().openRawResource(R.raw.swipers)))
-                .useDelimiter("\\A");
-        return HttpJsonAdapter.getInstance().get(scanner.next(), new TypeToken<ArrayList<SwipeController>>() {
-        }.getType());
+        try (Scanner scanner = new Scanner(new InputStreamReader(context.getResources().openRawResource(R.raw.swipers)))
+                .useDelimiter("\\A")) {
+            return HttpJsonAdapter.getInstance().get(scanner.next(), new TypeToken<ArrayList<SwipeController>>() {
+            }.getType());
+        }
     }
 
     /** The short name of the reader of that type, or "" when no listed reader has it. */
