@@ -139,7 +139,7 @@ public class CommonPayCardListActivity extends BaseActivity{
 			RelativeLayout rlsub02=(RelativeLayout)cardInfoView.findViewById(R.id.rlsub02);
 			rlsub02.setVisibility(View.GONE);
 			
-			cardInfoLayout.addView(cardInfoView,new LinearLayout.LayoutParams(-1,-2));
+			cardInfoLayout.addView(cardInfoView,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 		}
 		
 		// After this, cardNum counts rows rather than cards. With 3 cards, tags run 0..3, cardNum

@@ -1,5 +1,6 @@
 package com.vallanor.impay.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -402,8 +403,7 @@ public class HomeActivity extends Fragment implements AdapterView.OnItemClickLis
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 is Activity.RESULT_CANCELED.
-        if (resultCode == 0) {
+        if (resultCode == Activity.RESULT_CANCELED) {
             isMoveWithTop = false;
         }
         // A result carrying isLogin=true reopens the item tapped before the login screen.

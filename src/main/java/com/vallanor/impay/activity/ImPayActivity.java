@@ -54,7 +54,7 @@ public class ImPayActivity extends BaseActivity {
         setContentView(R.layout.main);
         ((JfpalApplication) getApplication()).addClass(getClass());
         netWorkUtil = new NetWorkUtil(this);
-        mSettings = getSharedPreferences("SETTINGINFOS", 0);
+        mSettings = getSharedPreferences("SETTINGINFOS", MODE_PRIVATE);
         init();
     }
 

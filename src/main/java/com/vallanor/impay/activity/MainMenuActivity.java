@@ -26,7 +26,7 @@ public class MainMenuActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_menu);
-        mSettings = getSharedPreferences("SETTINGINFOS", 0);
+        mSettings = getSharedPreferences("SETTINGINFOS", MODE_PRIVATE);
         home = new HomeActivity();
         getSupportFragmentManager().beginTransaction().add(R.id.home_container, home).commit();
     }

@@ -36,7 +36,7 @@ public class BaseActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mSettings = getSharedPreferences("SETTINGINFOS", 0);
+        mSettings = getSharedPreferences("SETTINGINFOS", MODE_PRIVATE);
         payInfo = new PayInfo();
         payInfo.setPhoneNum(mSettings.getString("BINDPHONENUM", ""));
     }

@@ -3,6 +3,7 @@ package com.vallanor.impay.activity;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -33,7 +34,7 @@ public abstract class ScreenTestSupport {
     }
 
     static SharedPreferences settings() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGINFOS", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("SETTINGINFOS", Context.MODE_PRIVATE);
     }
 
     /** Runs the main looper until done holds, for five seconds at most. */
