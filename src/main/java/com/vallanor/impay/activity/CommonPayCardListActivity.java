@@ -46,7 +46,7 @@ public class CommonPayCardListActivity extends BaseActivity{
 		{
 		case Activity.RESULT_OK:
 			if(data!= null)
-				updateCardInfoListData(data.getExtras().getString("cardInfo"));;
+				updateCardInfoListData(data.getExtras().getString("cardInfo"));
 			break;
 		case 128:
 			setResult(128);
@@ -96,10 +96,10 @@ public class CommonPayCardListActivity extends BaseActivity{
 		payInfo.setDoAction("GetUserCardList");
 		AddHashMap("mobileNo",payInfo.getPhoneNum());
 		
-		mBtnAdd = (Button) findViewById(R.id.btn_add_card);
+		mBtnAdd = findViewById(R.id.btn_add_card);
 		mBtnAdd.setOnClickListener(listener_btn);
 		
-		cardInfoLayout = (LinearLayout)findViewById(R.id.rlframe);
+		cardInfoLayout = findViewById(R.id.rlframe);
 		cardInfoLayout.setVisibility(View.GONE);
 		
 		startAction(getResources().getString(R.string.msg_wait_to_query),false);
@@ -125,18 +125,18 @@ public class CommonPayCardListActivity extends BaseActivity{
 		for(int i=0;i<=cardNum;i++){
 			View cardInfoView =layoutInflater.inflate(R.layout.card_info, null);
 			cardInfoViews.add(cardInfoView);
-			TextView cardInfo_name = (TextView) cardInfoView.findViewById(R.id.tvcl_cardname);
+			TextView cardInfo_name = cardInfoView.findViewById(R.id.tvcl_cardname);
 			if(i<cardNum)
 				cardInfo_name.setText(cardInfoList.get(i).getCardAliasName() +cardInfoList.get(i).getCardId());
 			else
 				cardInfo_name.setText(getResources().getString(R.string.text_union_account));
 			cardInfo_name.setTag(i);
 			cardInfo_name.setOnClickListener(listener_btn);
-			RadioButton cardInfo_btn_drop = (RadioButton) cardInfoView.findViewById(R.id.rdbtncl_drop);
+			RadioButton cardInfo_btn_drop = cardInfoView.findViewById(R.id.rdbtncl_drop);
 			cardInfo_btn_drop.setOnClickListener(listener_btn);
 			cardInfo_btn_drop.setTag(i);
 			
-			RelativeLayout rlsub02=(RelativeLayout)cardInfoView.findViewById(R.id.rlsub02);
+			RelativeLayout rlsub02=cardInfoView.findViewById(R.id.rlsub02);
 			rlsub02.setVisibility(View.GONE);
 			
 			cardInfoLayout.addView(cardInfoView,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));

@@ -123,27 +123,27 @@ public class CommonPayMethodActivity extends BaseActivity {
 
 		payInfo= (PayInfo) getIntent().getSerializableExtra("payInfo");		
 		initNetwork();
-		tv_transAmount=(TextView) findViewById(R.id.tv_amount);
+		tv_transAmount=findViewById(R.id.tv_amount);
 
-		rd_pay_bankcard=(RadioButton) findViewById(R.id.rd_bank_card);
+		rd_pay_bankcard=findViewById(R.id.rd_bank_card);
 		rd_pay_bankcard.setOnClickListener(listener_v);
 
-		rd_pay_account=(RadioButton) findViewById(R.id.rd_account);
+		rd_pay_account=findViewById(R.id.rd_account);
 		rd_pay_account.setOnClickListener(listener_v);
 
-		rd_pay_prepaycard=(RadioButton) findViewById(R.id.rd_prepay_card);
+		rd_pay_prepaycard=findViewById(R.id.rd_prepay_card);
 		rd_pay_prepaycard.setOnClickListener(listener_v);
 
-		tv_account_title=(TextView) findViewById(R.id.tv_account_title);
-		tv_transName=(TextView) findViewById(R.id.tv_transName);
-		tv_transDesc=(TextView) findViewById(R.id.tv_transDesc);		
+		tv_account_title=findViewById(R.id.tv_account_title);
+		tv_transName=findViewById(R.id.tv_transName);
+		tv_transDesc=findViewById(R.id.tv_transDesc);		
 
-		tv_transAccount=(TextView) findViewById(R.id.tv_account);
+		tv_transAccount=findViewById(R.id.tv_account);
 
-		rl_choise_swiper = (RelativeLayout)findViewById(R.id.rl_choise_swiper);
+		rl_choise_swiper = findViewById(R.id.rl_choise_swiper);
 		rl_choise_swiper.setOnClickListener(listener_v);
 
-		tv_swiper_name = (TextView)findViewById(R.id.tv_swiper_name);
+		tv_swiper_name = findViewById(R.id.tv_swiper_name);
 
 		// For these merchants the order description arrives URL-encoded and is decoded for
 		// display.
@@ -169,7 +169,7 @@ public class CommonPayMethodActivity extends BaseActivity {
 			tv_transAccount.setText(mSettings.getString("realName", "") + "("+ mSettings.getString("BINDPHONENUM", "")+")");
 		}
 
-		btn_pay = (Button)findViewById(R.id.btn_pay);
+		btn_pay = findViewById(R.id.btn_pay);
 		btn_pay.setOnClickListener(listener_v);
 		// The bank-card method is preselected.
 		index = 1;

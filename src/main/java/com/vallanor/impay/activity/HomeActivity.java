@@ -113,9 +113,9 @@ public class HomeActivity extends Fragment implements AdapterView.OnItemClickLis
      * that list.
      */
     private void initView() {
-        scrollView1 = (VerticalScrollView) getActivity().findViewById(
+        scrollView1 = getActivity().findViewById(
                 R.id.scrollView_home);
-        gridView = (GridView) getActivity().findViewById(R.id.gridView1);
+        gridView = getActivity().findViewById(R.id.gridView1);
         saImageItems = new HomeIconAdapter(getActivity(), miconmsglist);
         gridView.setAdapter(saImageItems);
         // 未登录时先跳转登录，登录返回后再进入所选项
@@ -149,11 +149,9 @@ public class HomeActivity extends Fragment implements AdapterView.OnItemClickLis
         Comparator<IconBean.IconMsgBean> comp = new Comparator<IconBean.IconMsgBean>() {
             @Override
             public int compare(IconBean.IconMsgBean lhs, IconBean.IconMsgBean rhs) {
-                IconBean.IconMsgBean imb1 = lhs;
-                IconBean.IconMsgBean imb2 = rhs;
                 // Ascending by idx. For example, idx 3 vs 7 gives -4, so 3 comes first.
                 // Collections.sort is stable, so entries with equal idx keep their JSON order.
-                return imb1.getIdx() - imb2.getIdx();
+                return lhs.getIdx() - rhs.getIdx();
             }
         };
         Collections.sort(miconmsglist, comp);
@@ -165,7 +163,7 @@ public class HomeActivity extends Fragment implements AdapterView.OnItemClickLis
         // One ImageView per imgIds entry, added in array order, so the array order is the display
         // order.
         viewFlipper = new CustomViewFlipper(getActivity());
-        LinearLayout layout_viewFlipper = (LinearLayout) getActivity().findViewById(R.id.viewFlipper);
+        LinearLayout layout_viewFlipper = getActivity().findViewById(R.id.viewFlipper);
         layout_viewFlipper.addView(viewFlipper);
         imgviewList = new ArrayList<ImageView>();
         //动态加载图片

@@ -78,8 +78,7 @@ public class ImPayActivity extends BaseActivity {
     private void track() {
         HashMap<String, String> campaignData = new HashMap<String, String>();
         campaignData.put("&cn", "weishizhifu");
-        MapBuilder paramMap = MapBuilder.createAppView();
-        EasyTracker.getInstance(this).send(paramMap.setAll(campaignData).build());
+        EasyTracker.getInstance(this).send(MapBuilder.createAppView().setAll(campaignData).build());
     }
 
     private void initNetWorkReceiver() {

@@ -115,7 +115,7 @@ public class CommonPayMethodActivityTest extends ScreenTestSupport {
             assertOpens(CommonPayCardListActivity.class, toList);
 
             CommonPayCardListActivity list = Robolectric.buildActivity(CommonPayCardListActivity.class, toList).setup().get();
-            LinearLayout rows = (LinearLayout) list.findViewById(R.id.rlframe);
+            LinearLayout rows = list.findViewById(R.id.rlframe);
             await(() -> rows.getChildCount() > 0);
             assertEquals(4, rows.getChildCount());
             assertEquals(list.getString(R.string.text_union_account),
@@ -162,7 +162,7 @@ public class CommonPayMethodActivityTest extends ScreenTestSupport {
     public void cardListAddsACardAndRebuildsFromTheReturnedList() throws Exception {
         settings().edit().putString("BINDPHONENUM", PHONE).commit();
         CommonPayCardListActivity list = Robolectric.buildActivity(CommonPayCardListActivity.class).setup().get();
-        LinearLayout rows = (LinearLayout) list.findViewById(R.id.rlframe);
+        LinearLayout rows = list.findViewById(R.id.rlframe);
         await(() -> rows.getChildCount() > 0);
         list.findViewById(R.id.btn_add_card).performClick();
         Intent toBind = shadowOf(list).getNextStartedActivity();

@@ -45,7 +45,7 @@ public class HomeActivityTest extends ScreenTestSupport {
     @Test
     public void gridIsSortedByIdxAndBannersFlip() throws Exception {
         MainMenuActivity home = home(null, null);
-        GridView grid = (GridView) home.findViewById(R.id.gridView1);
+        GridView grid = home.findViewById(R.id.gridView1);
         String[] names = {"Traffic fines", "Flights", "Debit cards", "Credit cards", "Face pay", "Card reader",
                 "Balance", "Lottery", "HTML5", "Game cards", "P2P", "Trade"};
         assertEquals(names.length, grid.getAdapter().getCount());
